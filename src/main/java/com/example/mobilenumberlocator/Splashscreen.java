@@ -102,7 +102,7 @@ public class Splashscreen extends AppCompatActivity {
         @Override
         public String doInBackground(String... strings) {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httPost = new HttpPost("http://ads.example/addmob_admin/api.php");
+            HttpPost httPost = new HttpPost(System.getProperty("api_url", "http://ads.example/addmob_admin/api.php"));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("package_name", getApplicationContext().getPackageName()));

@@ -1,0 +1,6 @@
+package com.example.mobilenumberlocator;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class StartActivity extends AppCompatActivity {
+}
