@@ -4,7 +4,6 @@ package addmob_admin;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,7 +14,7 @@ public class ApiServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/addmob_admin/api.php", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String name = URLDecoder.decode(body.replaceAll(".*package_name=([^&]*).*", "$1"), StandardCharsets.UTF_8);
+            String name = body.replaceAll(".*package_name=([^&]*).*", "$1");
             Path file = folder.resolve(name + ".json");
             boolean found = Files.isRegularFile(file);
             byte[] answer = found ? Files.readAllBytes(file) : "Not found".getBytes(StandardCharsets.UTF_8);

@@ -116,6 +116,7 @@ public class Splashscreen extends AppCompatActivity {
             try {
                 response = httpClient.execute(httPost);
             } catch (IOException e) {
+                ads_bool = false;
                 e.printStackTrace();
             }
 

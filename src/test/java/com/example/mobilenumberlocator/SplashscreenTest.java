@@ -94,5 +94,9 @@ public class SplashscreenTest {
     public void missingSettingsClearAdsBoolAndStillStart() throws Exception {
         fetch(folder.getRoot().toPath());
         assertFalse(ads_bool);
+        ads_bool = true;
+        launch();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(ads_bool);
     }
 }
