@@ -82,7 +82,7 @@ public class Splashscreen extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    new fads().execute();
+                    new FetchAds().execute();
 
                 }
             }, 2000);
@@ -91,7 +91,7 @@ public class Splashscreen extends AppCompatActivity {
     }
 
 
-    private class fads extends AsyncTask<String, String, String> {
+    private class FetchAds extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -102,19 +102,19 @@ public class Splashscreen extends AppCompatActivity {
         @Override
         public String doInBackground(String... strings) {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httPost = new HttpPost(System.getProperty("api_url", "http://ads.example/addmob_admin/api.php"));
+            HttpPost httpPost = new HttpPost(System.getProperty("api_url", "http://ads.example/addmob_admin/api.php"));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("package_name", getApplicationContext().getPackageName()));
 
             try {
-                httPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             HttpResponse response = null;
             try {
-                response = httpClient.execute(httPost);
+                response = httpClient.execute(httpPost);
             } catch (IOException e) {
                 ads_bool = false;
                 e.printStackTrace();
