@@ -51,7 +51,7 @@ public class Splashscreen extends AppCompatActivity {
 
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 
-        imgs = (ImageView) findViewById(R.id.imgs);
+        imgs = findViewById(R.id.imgs);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.heart_pulse);
         imgs.startAnimation(anim);
 
